@@ -643,6 +643,10 @@ public class QuickSlotCommands {
                 .executes(QuickSlotCommands::helpTradingEmerald)
                 .then(Commands.argument("index", IntegerArgumentType.integer(0, 3))
                     .executes(c -> setTradingBehaviorIndex(c, "emerald"))))
+            .then(Commands.literal("inventory_full")
+                .executes(QuickSlotCommands::helpTradingInvFull)
+                .then(Commands.argument("index", IntegerArgumentType.integer(0, 1))
+                    .executes(c -> setTradingBehaviorIndex(c, "invfull"))))
             .then(Commands.literal("delay")
                 .executes(QuickSlotCommands::helpTradingDelay)
                 .then(Commands.argument("value", IntegerArgumentType.integer(1, 200))
@@ -858,6 +862,7 @@ public class QuickSlotCommands {
         send(ctx, cmd("/quickslot_config trading left_slot_occupied <0|1|2>").append(hint("  - replace / do_nothing / move_to_second")));
         send(ctx, cmd("/quickslot_config trading right_slot_occupied <0|1>").append(hint("  - replace / do_nothing")));
         send(ctx, cmd("/quickslot_config trading emerald_in_left <0-3>").append(hint("  - Behavior when emerald on left")));
+        send(ctx, cmd("/quickslot_config trading inventory_full <0|1>").append(hint("  - drop / stop when inventory is full")));
         send(ctx, cmd("/quickslot_config trading delay <ticks>").append(hint("  - Auto-trade delay (1-200)")));
         send(ctx, cmd("/quickslot_config trading whitelist_global ...").append(hint("  - Always-move list")));
         send(ctx, cmd("/quickslot_config trading pairs_emerald ...").append(hint("  - Items using emerald_in_left")));

@@ -4,6 +4,7 @@ import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.context.CommandContext;
 
 import java.io.File;
+import java.nio.file.Path;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.commands.CommandSourceStack;
@@ -170,7 +171,7 @@ public class QuickSlotPriorityMod {
 
     // ---- Command: /quickslot_regenerate (confirmation) ----
     private static int cmdRegenConfirm(CommandContext<CommandSourceStack> ctx) {
-        // Only prints a warning and the absolute file path; nothing changes until the confirm
+        // Only prints a warning and the absolute file paths; nothing changes until the confirm
         // literal is run.
         ctx.getSource().sendSuccess(() ->
                 Component.literal("=== WARNING ===")
@@ -186,11 +187,13 @@ public class QuickSlotPriorityMod {
                                 .withStyle(ChatFormatting.RED, ChatFormatting.BOLD))
                         .append(Component.literal(" the config.")
                                 .withStyle(ChatFormatting.GRAY)), false);
-        ctx.getSource().sendSuccess(() ->
-                Component.literal("File: ")
-                        .withStyle(ChatFormatting.YELLOW)
-                        .append(Component.literal(SlotPriorityConfig.getConfigPath().toAbsolutePath().toString())
-                                .withStyle(ChatFormatting.WHITE)), false);
+        for (Path path : SlotPriorityConfig.getModuleConfigPaths()) {
+            ctx.getSource().sendSuccess(() ->
+                    Component.literal("File: ")
+                            .withStyle(ChatFormatting.YELLOW)
+                            .append(Component.literal(path.toAbsolutePath().toString())
+                                    .withStyle(ChatFormatting.WHITE)), false);
+        }
         ctx.getSource().sendSuccess(() ->
                 Component.literal("All custom settings will be lost!")
                         .withStyle(ChatFormatting.RED), false);
@@ -207,14 +210,16 @@ public class QuickSlotPriorityMod {
     // ---- Command: /quickslot_regenerate confirm (execute) ----
     private static int cmdRegenExecute(CommandContext<CommandSourceStack> ctx) {
         try {
-            // Delete the old config file
-            File configFile = SlotPriorityConfig.getConfigPath().toFile();
-            // A missing file is not an error; the load below creates it with defaults.
-            if (configFile.exists()) {
-                configFile.delete();
+            // Delete the old module files
+            for (Path path : SlotPriorityConfig.getModuleConfigPaths()) {
+                File configFile = path.toFile();
+                // A missing file is not an error; the load below creates it with defaults.
+                if (configFile.exists()) {
+                    configFile.delete();
+                }
             }
 
-            // Load fresh config (recreates the file with defaults)
+            // Load fresh config (recreates the files with defaults)
             SlotPriorityConfig.load();
 
             // Reload from the new file

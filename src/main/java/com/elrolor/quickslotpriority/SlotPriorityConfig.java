@@ -94,6 +94,7 @@ public class SlotPriorityConfig {
 
     // ── Merchant config ───────────────────────────────────────────────────────
     private static boolean merchantEnabled = true;
+    private static final Set<String> merchantWhitelist          = new HashSet<>();
     private static final Set<String> merchantPairsWithEmerald   = new HashSet<>();
     private static final Set<String> merchantAutoSellBlacklist  = new HashSet<>();
     private static final Set<String> merchantAutoBuyBlacklist   = new HashSet<>();
@@ -158,6 +159,12 @@ public class SlotPriorityConfig {
     public static Path getConfigDir() {
         // Relative path, resolved against the process working directory.
         return Paths.get("config").resolve(CONFIG_DIR_NAME);
+    }
+
+    /** The four module files under {@link #getConfigDir()}. */
+    public static List<Path> getModuleConfigPaths() {
+        return List.of(getConfigDir().resolve(BREWING_FILE), getConfigDir().resolve(FURNACE_FILE),
+                getConfigDir().resolve(TRADING_FILE), getConfigDir().resolve(OTHERS_FILE));
     }
 
     /** @deprecated points at the trading module file */
@@ -245,6 +252,7 @@ public class SlotPriorityConfig {
             brewingReplacePotion = false;
             brewingSaveProgress = true;
             merchantEnabled = true;
+            merchantWhitelist.clear();
             merchantPairsWithEmerald.clear();
             merchantAutoSellBlacklist.clear();
             merchantAutoBuyBlacklist.clear();
@@ -306,8 +314,10 @@ public class SlotPriorityConfig {
                 loaded = true;
                 LOGGER.info("[QuickSlot] Default configs created under {}",
                         modDir.toAbsolutePath());
-                // Re-enter load() so applyConfigObject runs on the data we just wrote.
+                // Re-enter load() so applyConfigObject runs on the data we just wrote. That pass
+                // reports OK, so the status is set back to CREATED for the first-start notice.
                 load();
+                if (lastStatus == LoadStatus.OK) lastStatus = LoadStatus.CREATED;
                 return;
             }
 
@@ -356,7 +366,8 @@ public class SlotPriorityConfig {
                 target.add(key, obj.get(key));
             }
         } catch (Exception e) {
-            LOGGER.warn("[QuickSlot] Could not read {}", file.getName(), e);
+            // A file that cannot be read or parsed fails the whole load, which then reports ERROR.
+            throw new IllegalStateException("Could not read " + file.getName(), e);
         }
     }
 
@@ -516,6 +527,7 @@ public class SlotPriorityConfig {
                 merchantAutoTradeDelayTicks = Math.max(1, mb.get("auto_trade_delay_ticks").getAsInt());
         }
         // These lists sit at the top level of trading.json, not inside merchant_behavior.
+        readStringSet(obj, "merchant_whitelist", merchantWhitelist);
         readStringSet(obj, "merchant_pairs_with_emerald", merchantPairsWithEmerald);
         readStringSet(obj, "merchant_auto_sell_blacklist", merchantAutoSellBlacklist);
         readStringSet(obj, "merchant_auto_buy_blacklist", merchantAutoBuyBlacklist);
@@ -672,6 +684,9 @@ public class SlotPriorityConfig {
             mb.addProperty("auto_trade_buy", merchantAutoTradeBuy);
             mb.addProperty("auto_trade_delay_ticks", merchantAutoTradeDelayTicks);
             trading.add("merchant_behavior", mb);
+
+            addComment(trading, "_info_whitelist", "Items that always attempt to move to the trading slots (override).");
+            addStringSet(trading, "merchant_whitelist", merchantWhitelist);
 
             addComment(trading, "_info_pairs_emerald", "Items that use emerald_in_left behavior when left holds an emerald.");
             addComment(trading, "_example_pairs", "modid:weird_ingot");
@@ -847,22 +862,26 @@ public class SlotPriorityConfig {
         return furnaceItemOrders.size();
     }
 
-    // ── Merchant logic (whitelist stubs) ──────────────────────────────────────
+    // ── Merchant logic (whitelist) ────────────────────────────────────────────
 
     /** @deprecated Merchant whitelist mode is not implemented. */
     @Deprecated
     public static boolean isMerchantWhitelistEnabled() { return false; }
 
-    /** @deprecated Merchant whitelist mode is not implemented. */
-    @Deprecated
-    public static boolean isItemInMerchantWhitelist(ItemStack stack) { return false; }
+    /** Whitelisted items always attempt to move to the trading slots. */
+    public static boolean isItemInMerchantWhitelist(ItemStack stack) {
+        if (!loaded) load();
+        Identifier id = BuiltInRegistries.ITEM.getKey(stack.getItem());
+        return id != null && merchantWhitelist.contains(id.toString());
+    }
 
-    /** @deprecated Merchant whitelist mode is not implemented. */
-    @Deprecated
-    public static Set<String> getMerchantWhitelist() { return Collections.emptySet(); }
+    public static Set<String> getMerchantWhitelist() {
+        if (!loaded) load();
+        return Collections.unmodifiableSet(merchantWhitelist);
+    }
 
-    public static boolean addToMerchantWhitelist(String id) { return false; }
-    public static boolean removeFromMerchantWhitelist(String id) { return false; }
+    public static boolean addToMerchantWhitelist(String id) { return merchantWhitelist.add(id); }
+    public static boolean removeFromMerchantWhitelist(String id) { return merchantWhitelist.remove(id); }
 
     // ── Others: getters / setters ─────────────────────────────────────────────
 

@@ -203,6 +203,15 @@ public class MerchantAutoTradeHandler {
             return;
         }
 
+        // === FULL INVENTORY: stop the cycle, or drop emeralds to make room ===
+        if (isPlayerInventoryFull(mc)) {
+            if ("stop".equals(SlotPriorityConfig.getMerchantWhenInventoryFull())) {
+                pendingTrade = false;
+                return;
+            }
+            tryDropEmeraldsToMakeSpace(mc, 1);
+        }
+
         // === ATTEMPT THE TRADE ===
         try {
             handlerMovingResult = true;
@@ -285,8 +294,8 @@ public class MerchantAutoTradeHandler {
         MerchantMenu menu = (currentScreen != null) ? currentScreen.getMenu() : null;
         if (menu == null) return false;
 
-        // Offset past the three merchant slots
-        int menuSlot = emeraldInvIndex + 3;
+        // Menu slots 3-29 hold the main inventory (9-35), then 30-38 the hotbar (0-8)
+        int menuSlot = emeraldInvIndex < 9 ? emeraldInvIndex + 30 : emeraldInvIndex - 6;
 
         // Drop the emerald stack
         try {

@@ -126,6 +126,8 @@ public abstract class BrewingStandMenuMixin {
                     case "potion":
                         result = moveToRange(menu, moving, 0, 3, false);
                         if (!result && SlotPriorityConfig.isBrewingReplacePotion()) {
+                            result = replacePotionSlot(menu, sourceSlot, moving);
+                            if (result) didReplace = true;
                         }
                         // movedToPotion only drives the auto-bottle step below. A swap never sets
                         // it.

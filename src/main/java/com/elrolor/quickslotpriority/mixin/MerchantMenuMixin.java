@@ -74,8 +74,8 @@ public abstract class MerchantMenuMixin {
         ItemStack source = sourceSlot.getItem();
         if (source.isEmpty()) return;
 
-        // Items that no in-stock offer asks for fall through to vanilla.
-        if (!isAllowedSellItem(menu, source)) return;
+        // Items that no in-stock offer asks for fall through to vanilla, unless whitelisted.
+        if (!isAllowedSellItem(menu, source) && !SlotPriorityConfig.isItemInMerchantWhitelist(source)) return;
 
         // original is what the click reports back. moving is the working copy that gets split or
         // shrunk, and whatever is left in it goes back to the source slot.
@@ -342,8 +342,10 @@ public abstract class MerchantMenuMixin {
                 if (have < need) continue;
             }
 
-            menu.getSlot(PAYMENT1_SLOT).set(ItemStack.EMPTY);
-            menu.getSlot(PAYMENT2_SLOT).set(ItemStack.EMPTY);
+            // Whatever an earlier attempt placed goes back to the inventory first; if it cannot,
+            // the refill stops rather than destroy it.
+            clearPaymentIfNoValidOffer(menu, offers);
+            if (menu.getSlot(PAYMENT1_SLOT).hasItem() || menu.getSlot(PAYMENT2_SLOT).hasItem()) return;
 
             boolean ok = true;
             if (!needA.isEmpty() && !SlotPriorityConfig.isEmerald(needA)) {
@@ -418,13 +420,33 @@ public abstract class MerchantMenuMixin {
         return false;
     }
 
+    /**
+     * When the payment pays for no offer, moves both payment stacks back to the player inventory,
+     * merging into matching stacks first; what does not fit stays in its payment slot.
+     */
     private static void clearPaymentIfNoValidOffer(MerchantMenu menu, MerchantOffers offers) {
         if (paymentMatchesAnyOffer(menu, offers)) return;
 
-        ItemStack payment0 = menu.getSlot(PAYMENT1_SLOT).getItem();
-        ItemStack payment1 = menu.getSlot(PAYMENT2_SLOT).getItem();
-
-        if (payment0.isEmpty() && !payment1.isEmpty()) {
+        for (int slotIndex = PAYMENT1_SLOT; slotIndex <= PAYMENT2_SLOT; slotIndex++) {
+            Slot paymentSlot = menu.getSlot(slotIndex);
+            ItemStack payment = paymentSlot.getItem();
+            for (int pass = 0; pass < 2 && !payment.isEmpty(); pass++) {
+                for (int i = PLAYER_INV_START; i < menu.slots.size() && !payment.isEmpty(); i++) {
+                    Slot invSlot = menu.getSlot(i);
+                    ItemStack stack = invSlot.getItem();
+                    if (pass == 0 ? !ItemStack.isSameItemSameComponents(stack, payment) : !stack.isEmpty()) continue;
+                    int move = Math.min(payment.getCount(), invSlot.getMaxStackSize(payment) - stack.getCount());
+                    if (move <= 0) continue;
+                    if (stack.isEmpty()) {
+                        invSlot.set(payment.split(move));
+                    } else {
+                        stack.grow(move);
+                        payment.shrink(move);
+                        invSlot.setChanged();
+                    }
+                }
+            }
+            paymentSlot.set(payment.isEmpty() ? ItemStack.EMPTY : payment);
         }
     }
 

@@ -1,0 +1,49 @@
+// Stand-in for Brigadier's StringArgumentType, only what this mod calls: written from the mod's calls.
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+public class StringArgumentType implements ArgumentType<String> {
+    private enum Kind { WORD, STRING, GREEDY }
+
+    private final Kind kind;
+
+    private StringArgumentType(Kind kind) {
+        this.kind = kind;
+    }
+
+    /** One plain word of [0-9A-Za-z_\-.+:]. */
+    public static StringArgumentType word() {
+        return new StringArgumentType(Kind.WORD);
+    }
+
+    /** One plain word, or a string quoted with " or '. */
+    public static StringArgumentType string() {
+        return new StringArgumentType(Kind.STRING);
+    }
+
+    /** All the rest of the input, spaces included. */
+    public static StringArgumentType greedyString() {
+        return new StringArgumentType(Kind.GREEDY);
+    }
+
+    public static String getString(CommandContext<?> context, String name) {
+        return context.getArgument(name, String.class);
+    }
+
+    @Override
+    public String parse(StringReader reader) throws CommandSyntaxException {
+        switch (kind) {
+            case WORD:
+                return reader.readUnquotedString();
+            case STRING:
+                return reader.readString();
+            default:
+                String rest = reader.getRemaining();
+                reader.setCursor(reader.getString().length());
+                return rest;
+        }
+    }
+}
