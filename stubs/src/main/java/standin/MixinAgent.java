@@ -7,6 +7,7 @@ import java.lang.instrument.ClassFileTransformer;
 import java.lang.instrument.Instrumentation;
 import java.lang.reflect.Method;
 import java.security.ProtectionDomain;
+import java.util.List;
 
 import org.spongepowered.asm.launch.MixinBootstrap;
 import org.spongepowered.asm.mixin.MixinEnvironment;
@@ -26,10 +27,16 @@ public final class MixinAgent {
         gotoPhase.invoke(null, MixinEnvironment.Phase.INIT);
         gotoPhase.invoke(null, MixinEnvironment.Phase.DEFAULT);
         IMixinTransformer transformer = StandInMixinService.createTransformer();
+        // As the loader does, the mods' own mixin packages go through Mixin too: it makes their
+        // synthetic inner classes (an enum switch's map, say) public for the classes they merged into.
+        List<String> mixinPackages = Mixins.getConfigs().stream()
+                .map(config -> config.getConfig().getMixinPackage().replace('.', '/')).toList();
         instrumentation.addTransformer(new ClassFileTransformer() {
             @Override
             public byte[] transform(ClassLoader loader, String name, Class<?> redefined, ProtectionDomain domain, byte[] bytes) {
-                if (name == null || !name.startsWith("net/minecraft/")) return null;
+                if (name == null || !(name.startsWith("net/minecraft/") || mixinPackages.stream().anyMatch(name::startsWith))) {
+                    return null;
+                }
                 try {
                     return transformer.transformClassBytes(name.replace('/', '.'), name.replace('/', '.'), bytes);
                 } catch (Throwable t) {

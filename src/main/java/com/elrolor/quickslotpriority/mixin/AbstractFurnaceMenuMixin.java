@@ -108,7 +108,11 @@ public abstract class AbstractFurnaceMenuMixin {
                     order.add("ingredient");
                 }
             }
-            if (order.isEmpty()) return;
+            // Cancelled with EMPTY, so the vanilla move cannot put the log into the fuel slot.
+            if (order.isEmpty()) {
+                cir.setReturnValue(ItemStack.EMPTY);
+                return;
+            }
         }
 
         // Checks whether any listed slot accepts the item before changing anything. If none does,

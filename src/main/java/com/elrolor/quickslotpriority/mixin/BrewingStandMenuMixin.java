@@ -183,7 +183,9 @@ public abstract class BrewingStandMenuMixin {
                 if (movedToPotion && !didReplace && SlotPriorityConfig.isBrewingAutoBottle()) {
                     autoFillBottles(menu, original);
                 }
-                cir.setReturnValue(original);
+                // After a swap the source slot holds the old stack, often of the same item; EMPTY
+                // ends the game's repeated quick-move, which would otherwise swap them back.
+                cir.setReturnValue(didReplace ? ItemStack.EMPTY : original);
                 cir.cancel();
                 return;
             }
