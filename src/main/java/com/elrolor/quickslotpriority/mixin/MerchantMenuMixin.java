@@ -158,7 +158,9 @@ public abstract class MerchantMenuMixin {
                 sourceSlot.setChanged();
             }
 
-            cir.setReturnValue(original);
+            // After a swap the source slot holds the old stack, possibly of the same item; EMPTY
+            // ends the game's repeated quick-move, which would otherwise swap them back.
+            cir.setReturnValue(moved == MOVE_REPLACED ? ItemStack.EMPTY : original);
 
             // If reading the game time fails, the marker goes back to "none".
             try {
