@@ -2,27 +2,20 @@
 package net.minecraft.core;
 
 import java.util.IdentityHashMap;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.minecraft.resources.Identifier;
 
 public class Registry<T> {
 
-    private final Map<Identifier, T> byId = new LinkedHashMap<>();
     private final Map<T, Identifier> keys = new IdentityHashMap<>();
 
     public <V extends T> V register(Identifier id, V value) {
-        byId.put(id, value);
         keys.put(value, id);
         return value;
     }
 
     public Identifier getKey(T value) {
         return keys.get(value);
-    }
-
-    public T getValue(Identifier id) {
-        return byId.get(id);
     }
 }

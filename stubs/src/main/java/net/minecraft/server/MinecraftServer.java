@@ -17,7 +17,7 @@ import standin.ModLoader;
 
 public class MinecraftServer implements CommandSource {
 
-    private final ServerLevel overworld = new ServerLevel(this);
+    private final ServerLevel overworld = new ServerLevel();
     private final Commands commands = new Commands();
     private final List<String> chat = new ArrayList<>();
 

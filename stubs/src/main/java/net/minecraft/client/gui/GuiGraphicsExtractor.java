@@ -17,10 +17,6 @@ public class GuiGraphicsExtractor {
         drawn.add(new Text(text.getString(), x, y, color));
     }
 
-    public List<Text> drawn() {
-        return drawn;
-    }
-
     /** The drawn text, top to bottom. */
     public List<String> lines() {
         return drawn.stream().sorted((a, b) -> Integer.compare(a.y(), b.y())).map(Text::text).toList();

@@ -2,9 +2,7 @@
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;
-import java.util.EnumSet;
 import java.util.List;
-import java.util.Set;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.locale.Language;
@@ -14,7 +12,6 @@ public class MutableComponent implements Component {
     private final String text;
     private final boolean translatable;
     private final List<Component> siblings = new ArrayList<>();
-    private final Set<ChatFormatting> style = EnumSet.noneOf(ChatFormatting.class);
 
     MutableComponent(String text, boolean translatable) {
         this.text = text;
@@ -22,17 +19,13 @@ public class MutableComponent implements Component {
     }
 
     public MutableComponent withStyle(ChatFormatting... formats) {
-        style.addAll(List.of(formats));
+        // Chat lines are read as plain text, so the style is not kept.
         return this;
     }
 
     public MutableComponent append(Component sibling) {
         siblings.add(sibling);
         return this;
-    }
-
-    public Set<ChatFormatting> getStyle() {
-        return style;
     }
 
     @Override

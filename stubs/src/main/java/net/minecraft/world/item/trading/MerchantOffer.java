@@ -31,10 +31,6 @@ public class MerchantOffer {
         return result.copy();
     }
 
-    public int getUses() {
-        return uses;
-    }
-
     public boolean isOutOfStock() {
         return uses >= maxUses;
     }
