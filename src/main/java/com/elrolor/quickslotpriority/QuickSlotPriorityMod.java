@@ -187,7 +187,7 @@ public class QuickSlotPriorityMod {
                                 .withStyle(ChatFormatting.RED, ChatFormatting.BOLD))
                         .append(Component.literal(" the config.")
                                 .withStyle(ChatFormatting.GRAY)), false);
-        for (Path path : SlotPriorityConfig.getModuleConfigPaths()) {
+        for (Path path : SlotPriorityConfig.getConfigFilePaths()) {
             ctx.getSource().sendSuccess(() ->
                     Component.literal("File: ")
                             .withStyle(ChatFormatting.YELLOW)
@@ -210,8 +210,8 @@ public class QuickSlotPriorityMod {
     // ---- Command: /quickslot_regenerate confirm (execute) ----
     private static int cmdRegenExecute(CommandContext<CommandSourceStack> ctx) {
         try {
-            // Delete the old module files
-            for (Path path : SlotPriorityConfig.getModuleConfigPaths()) {
+            // Delete the old module files, and the legacy file that load() would migrate again
+            for (Path path : SlotPriorityConfig.getConfigFilePaths()) {
                 File configFile = path.toFile();
                 // A missing file is not an error; the load below creates it with defaults.
                 if (configFile.exists()) {

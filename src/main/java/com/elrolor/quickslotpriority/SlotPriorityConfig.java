@@ -161,10 +161,13 @@ public class SlotPriorityConfig {
         return Paths.get("config").resolve(CONFIG_DIR_NAME);
     }
 
-    /** The four module files under {@link #getConfigDir()}. */
-    public static List<Path> getModuleConfigPaths() {
-        return List.of(getConfigDir().resolve(BREWING_FILE), getConfigDir().resolve(FURNACE_FILE),
-                getConfigDir().resolve(TRADING_FILE), getConfigDir().resolve(OTHERS_FILE));
+    /** The four module files under {@link #getConfigDir()}, and the legacy file when present. */
+    public static List<Path> getConfigFilePaths() {
+        List<Path> paths = new ArrayList<>(List.of(getConfigDir().resolve(BREWING_FILE), getConfigDir().resolve(FURNACE_FILE),
+                getConfigDir().resolve(TRADING_FILE), getConfigDir().resolve(OTHERS_FILE)));
+        Path legacy = Paths.get("config").resolve(LEGACY_CONFIG_FILE);
+        if (legacy.toFile().exists()) paths.add(legacy);
+        return paths;
     }
 
     /** @deprecated points at the trading module file */
@@ -366,8 +369,7 @@ public class SlotPriorityConfig {
                 target.add(key, obj.get(key));
             }
         } catch (Exception e) {
-            // A file that cannot be read or parsed fails the whole load, which then reports ERROR.
-            throw new IllegalStateException("Could not read " + file.getName(), e);
+            LOGGER.warn("[QuickSlot] Could not read {}", file.getName(), e);
         }
     }
 

@@ -169,6 +169,17 @@ class BrewingStandTest {
         assertTimeoutPreemptively(Duration.ofSeconds(5), () -> Clicks.shift(menu, 32, player),
                 "the shift-click never ends");
         assertEquals("1 potion{awkward}, 1 potion, 1 potion, 1 potion", show(menu, 0, 1, 2, 32));
+
+        // a stack of bottles cannot be exchanged whole: no swap, and no bottle is lost
+        BrewingStandMenu splash = stand(0, PotionContents.createItemStack(Items.SPLASH_POTION, Potions.THICK),
+                PotionContents.createItemStack(Items.SPLASH_POTION, Potions.MUNDANE),
+                PotionContents.createItemStack(Items.SPLASH_POTION, Potions.MUNDANE));
+        give(0, stack(Items.GLASS_BOTTLE, 5));
+        System.out.println("before: " + show(splash, 0, 1, 2, 32) + "; glass bottles " + Clicks.total(player, Items.GLASS_BOTTLE));
+        Clicks.shift(splash, 32, player);
+        System.out.println("after:  " + show(splash, 0, 1, 2, 32) + "; glass bottles " + Clicks.total(player, Items.GLASS_BOTTLE));
+        assertEquals("1 splash_potion{thick}", show(splash, 0));
+        assertEquals(5, Clicks.total(player, Items.GLASS_BOTTLE));
     }
 
     @Test

@@ -65,10 +65,25 @@ class CommandsTest {
     }
 
     @Test
-    void aStartWithAFileThatIsNotJsonGivesTheErrorNotice() throws Exception {
-        write("furnace.json", "{ \"furnace_enabled\": ");
+    void aStartWithAMistypedValueGivesTheErrorNotice() throws Exception {
+        write("others.json", read("others.json").replace("\"smart_armor_priority\": 0", "\"smart_armor_priority\": \"high\""));
         TestHost.startServer();
         assertEquals(List.of(ERROR), TestHost.server.placeNewPlayer("Alex", 0).chat());
+    }
+
+    @Test
+    void aFileThatIsNotJsonIsSkippedAndTheOthersStayLoaded() throws Exception {
+        console("/quickslot_config furnace smart_log false");
+        console("/quickslot_config others smart_armor priority 4");
+        write("trading.json", "{ \"merchant_enabled\": ");
+        TestHost.startServer();
+        assertEquals(List.of(), TestHost.server.placeNewPlayer("Alex", 0).chat());
+        assertHas(console("/quickslot_status furnace"), "Smart log: false");
+        assertEquals(List.of("[OK] Config reloaded successfully."), console("/quickslot_reload"));
+        assertHas(console("/quickslot_status trading"), "Delay ticks: 20", "Pairs with emerald: 6");
+        console("/quickslot_config brewing smart_fuel false");
+        assertTrue(read("others.json").contains("\"smart_armor_priority\": 4"));
+        assertTrue(read("furnace.json").contains("\"furnace_smart_log\": false"));
     }
 
     @Test
@@ -108,7 +123,7 @@ class CommandsTest {
         assertEquals(List.of("[OK] Config reloaded successfully."), console("/quickslot_reload"));
         assertHas(console("/quickslot_status brewing"), "Enabled: false");
 
-        write("others.json", "[");
+        write("others.json", read("others.json").replace("\"smart_armor_priority\": 0", "\"smart_armor_priority\": \"high\""));
         assertEquals(List.of("[ERROR] Failed to reload config."), console("/quickslot_reload"));
     }
 
@@ -120,10 +135,13 @@ class CommandsTest {
         console("/quickslot_config trading delay 50");
         console("/quickslot_config others smart_armor priority 4");
         Map<String, String> custom = files();
+        // a legacy file left from an older version must not come back on confirm
+        Files.writeString(CONFIG.resolve("quickslot_priority.json"), "{ \"merchant_behavior\": { \"auto_trade_delay_ticks\": 65 } }");
 
         List<String> warning = console("/quickslot_regenerate");
         assertEquals("=== WARNING ===", warning.get(0));
         for (String file : FILES) assertHas(warning, "File: " + MODULES.resolve(file).toAbsolutePath());
+        assertHas(warning, "File: " + CONFIG.resolve("quickslot_priority.json").toAbsolutePath());
         assertEquals(custom, files());
 
         assertEquals(List.of("[OK] Config regenerated and reloaded with default values."), console("/quickslot_regenerate confirm"));
@@ -146,7 +164,7 @@ class CommandsTest {
         assertEquals(List.of("[OK] Added minecraft:sugar -> ingredient > potion > fuel"),
                 console("/quickslot_config brewing item_add 'minecraft:sugar' 5"));
         assertEquals(List.of("[OK] Removed minecraft:potion from brewing list."),
-                console("/quickslot_config brewing item_delete minecraft:potion"));
+                console("/quickslot_config brewing item_delete 'minecraft:potion'"));
         assertEquals(List.of("[OK] smart_ingredient set to strict"), console("/quickslot_config brewing smart_ingredient Strict"));
         for (String option : List.of("enable false", "smart_fuel false", "auto_bottle false", "auto_destil false",
                 "replace_ingredient true", "replace_potion true", "save_progress false")) {
@@ -164,9 +182,9 @@ class CommandsTest {
 
     @Test
     void furnaceOptionsAndListsAreSetSavedAndShown() throws Exception {
-        assertEquals(List.of("[OK] Added minecraft:oak_log -> fuel > ingredient"), console("/quickslot_config furnace item_add minecraft:oak_log 1"));
-        console("/quickslot_config furnace item_add minecraft:beef");
-        assertEquals(List.of("[OK] Removed minecraft:beef from furnace list."), console("/quickslot_config furnace item_delete minecraft:beef"));
+        assertEquals(List.of("[OK] Added minecraft:oak_log -> fuel > ingredient"), console("/quickslot_config furnace item_add 'minecraft:oak_log' 1"));
+        console("/quickslot_config furnace item_add 'minecraft:beef'");
+        assertEquals(List.of("[OK] Removed minecraft:beef from furnace list."), console("/quickslot_config furnace item_delete 'minecraft:beef'"));
         assertEquals(List.of("[OK] Added to Furnace - Blacklist: minecraft:stick"), console("/quickslot_config furnace blacklist add minecraft:stick"));
         for (String option : List.of("enable false", "default_order 1", "whitelist add minecraft:diamond", "hard_blacklist add minecraft:dirt",
                 "ingredient_protect add minecraft:raw_iron", "fuel_protect add minecraft:coal", "attempt_replace_ingredient true",
@@ -227,11 +245,13 @@ class CommandsTest {
         Map<String, String> before = files();
         assertEquals(List.of("[ERROR] Use strict, flexible or disabled."), console("/quickslot_config brewing smart_ingredient sometimes"));
         assertEquals("[ERROR] Invalid index: 6. Valid: 0-5", console("/quickslot_config brewing default_order 6").get(0));
-        assertEquals(List.of("[ERROR] Invalid preset index: 7"), console("/quickslot_config brewing item_add minecraft:sugar 7"));
-        assertEquals(List.of("[ERROR] Item not found: minecraft:sugar"), console("/quickslot_config brewing item_delete minecraft:sugar"));
+        assertEquals(List.of("[ERROR] Invalid preset index: 7"), console("/quickslot_config brewing item_add 'minecraft:sugar' 7"));
+        assertEquals(List.of("[ERROR] Item not found: minecraft:sugar"), console("/quickslot_config brewing item_delete 'minecraft:sugar'"));
         assertEquals("[ERROR] Invalid index: 2. Valid: 0-1", console("/quickslot_config furnace default_order 2").get(0));
-        assertEquals(List.of("[ERROR] Invalid preset index: 2"), console("/quickslot_config furnace item_add minecraft:beef 2"));
-        assertEquals(List.of("[ERROR] Item not found: minecraft:beef"), console("/quickslot_config furnace item_delete minecraft:beef"));
+        assertEquals(List.of("[ERROR] Invalid preset index: 2"), console("/quickslot_config furnace item_add 'minecraft:beef' 2"));
+        // as in the game, an id with its colon must be quoted
+        assertTrue(console("/quickslot_config furnace item_add minecraft:oak_log 1").get(0).startsWith("Incorrect argument for command"));
+        assertEquals(List.of("[ERROR] Item not found: minecraft:beef"), console("/quickslot_config furnace item_delete 'minecraft:beef'"));
         assertEquals(List.of("[ERROR] Already present or invalid: minecraft:book"), console("/quickslot_config trading pairs_emerald add minecraft:book"));
         assertEquals(List.of("[ERROR] Not found: minecraft:dirt"), console("/quickslot_config trading blacklist_sell remove minecraft:dirt"));
         assertEquals(List.of("[ERROR] Use only_empty or replace_shield"), console("/quickslot_config others secondary_item priority Only_Empty"));

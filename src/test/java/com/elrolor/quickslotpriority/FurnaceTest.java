@@ -84,10 +84,16 @@ class FurnaceTest {
         config("furnace blacklist add minecraft:oak_log");
         assertEquals("4 oak_log, -, -", click(furnace(), stack(Items.OAK_LOG, 4)));
         config("furnace blacklist remove minecraft:oak_log");
-        config("furnace hard_blacklist add minecraft:oak_log");
-        FurnaceMenu menu = furnace();
-        click(menu, stack(Items.OAK_LOG, 4));
-        assertTrue(menu.getSlot(1).getItem().isEmpty(), show(menu, 0, 1, 30));
+        // hard-blacklisted items never enter, not even by vanilla's move
+        config("furnace hard_blacklist add minecraft:raw_iron");
+        config("furnace hard_blacklist add minecraft:coal");
+        BlastFurnaceMenu blast = new BlastFurnaceMenu(player.getInventory(), new BlastFurnaceBlockEntity(level));
+        player.getInventory().setItem(0, stack(Items.RAW_IRON, 5));
+        System.out.println("before: " + show(blast, 0, 1, 30) + "; raw iron " + Clicks.total(player, Items.RAW_IRON));
+        Clicks.shift(blast, 30, player);
+        System.out.println("after:  " + show(blast, 0, 1, 30) + "; raw iron " + Clicks.total(player, Items.RAW_IRON));
+        assertEquals("-, -, 5 raw_iron", show(blast, 0, 1, 30));
+        assertEquals("-, -, 4 coal", click(furnace(), stack(Items.COAL, 4)));
     }
 
     @Test

@@ -3,8 +3,10 @@ package com.elrolor.quickslotpriority;
 import static com.elrolor.quickslotpriority.Clicks.config;
 import static com.elrolor.quickslotpriority.Clicks.show;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -107,6 +109,12 @@ class InventoryTablesTest {
         ItemStack shield = stack(Items.SHIELD, 1);
         assertEquals("1 shield, -", show(swap(Inventory.OFFHAND, shield, stack(Items.TORCH, 16)), 45, 36));
         assertEquals("1 totem_of_undying, 1 shield", show(swap(Inventory.OFFHAND, shield, stack(Items.TOTEM_OF_UNDYING, 1)), 45, 36));
+        // a shield put on the list replaces the worn one, which stays in the clicked slot
+        config("others secondary_item list replace_shield add minecraft:shield");
+        ItemStack old = worn(Items.SHIELD, 250, null);
+        ItemStack better = worn(Items.SHIELD, 40, null);
+        assertTimeoutPreemptively(Duration.ofSeconds(5), () -> swap(Inventory.OFFHAND, old, better), "the shift-click never ends");
+        assertTrue(ItemStack.matches(better, inv.getItem(Inventory.OFFHAND)) && ItemStack.matches(old, inv.getItem(0)));
         config("others secondary_item priority only_empty");
         assertEquals("1 shield, -", show(swap(Inventory.OFFHAND, shield, stack(Items.TOTEM_OF_UNDYING, 1)), 45, 36));
     }
@@ -118,8 +126,12 @@ class InventoryTablesTest {
         swap(Inventory.OFFHAND, plain, enchantedButWorn);
         assertTrue(ItemStack.matches(plain, inv.getItem(Inventory.OFFHAND)));
         config("others smart_shield priority 0");
+        System.out.println("before: offhand " + plain.getDamageValue() + " damage, hotbar 0 " + enchantedButWorn.getDamageValue() + " damage");
         swap(Inventory.OFFHAND, plain, enchantedButWorn);
-        assertTrue(ItemStack.matches(enchantedButWorn, inv.getItem(Inventory.OFFHAND)));
+        System.out.println("after:  offhand " + inv.getItem(Inventory.OFFHAND).getDamageValue() + " damage, hotbar 0 "
+                + inv.getItem(0).getDamageValue() + " damage; shields " + Clicks.total(player, Items.SHIELD));
+        // the old shield stays in the clicked slot
+        assertTrue(ItemStack.matches(enchantedButWorn, inv.getItem(Inventory.OFFHAND)) && ItemStack.matches(plain, inv.getItem(0)));
     }
 
     @Test
@@ -135,7 +147,8 @@ class InventoryTablesTest {
             config("others smart_armor priority " + priority);
             for (int r = 0; r < rows.length; r++) {
                 swap(39, rows[r][1], rows[r][0]);
-                got.get(r).append(ItemStack.matches(inv.getItem(39), rows[r][0]) ? 'Y' : 'N');
+                // Y: the incoming piece is worn and the old one stays in the clicked slot
+                got.get(r).append(ItemStack.matches(inv.getItem(39), rows[r][0]) && ItemStack.matches(inv.getItem(0), rows[r][1]) ? 'Y' : 'N');
             }
         }
         assertEquals(List.of("YNYYNN", "YYYNNN", "YYNNYN"), got.stream().map(String::valueOf).toList());

@@ -49,7 +49,12 @@ public abstract class AbstractFurnaceMenuMixin {
         ItemStack source = sourceSlot.getItem();
         if (source.isEmpty()) return;
 
-        if (SlotPriorityConfig.isInFurnaceHardBlacklist(source)) return;
+        // Cancelled with EMPTY: a hard-blacklisted item never enters the furnace, not even by the
+        // vanilla move.
+        if (SlotPriorityConfig.isInFurnaceHardBlacklist(source)) {
+            cir.setReturnValue(ItemStack.EMPTY);
+            return;
+        }
         if (SlotPriorityConfig.isInFurnaceBlacklist(source)) return;
 
         boolean onWhitelist = SlotPriorityConfig.isInFurnaceWhitelist(source);

@@ -360,11 +360,12 @@ public abstract class BrewingStandMenuMixin {
         }
     }
 
-    /** Swaps one item of {@code moving} into the first non-empty potion slot holding a
+    /** Swaps {@code moving}, a single item, into the first non-empty potion slot holding a
      *  different item that accepts it; the old bottle goes to the source slot. */
     private boolean replacePotionSlot(
             BrewingStandMenu menu, Slot sourceSlot, ItemStack moving) {
-        if (moving.isEmpty()) return false;
+        // Only a single item can be exchanged whole; a bigger stack is left to the next step.
+        if (moving.isEmpty() || moving.getCount() > 1) return false;
         try {
             for (int i = 0; i < 3; i++) {
                 Slot slot = menu.getSlot(i);

@@ -100,7 +100,8 @@ public abstract class InventoryMenuMixin {
             sourceSlot.set(old);
             sourceSlot.setChanged();
             off.setChanged();
-            cir.setReturnValue(source.copy());
+            // EMPTY ends the game's repeated quick-move, which would move the old piece on.
+            cir.setReturnValue(ItemStack.EMPTY);
             return true;
         }
         return false;
@@ -117,7 +118,7 @@ public abstract class InventoryMenuMixin {
         sourceSlot.set(old);
         sourceSlot.setChanged();
         off.setChanged();
-        cir.setReturnValue(incoming.copy());
+        cir.setReturnValue(ItemStack.EMPTY);
         return true;
     }
 
@@ -162,7 +163,7 @@ public abstract class InventoryMenuMixin {
         sourceSlot.set(old);
         sourceSlot.setChanged();
         armorSlot.setChanged();
-        cir.setReturnValue(incoming.copy());
+        cir.setReturnValue(ItemStack.EMPTY);
         return true;
     }
 

@@ -112,6 +112,6 @@ public class StringReader {
 
     private static boolean isUnquotedChar(char c) {
         return (c >= '0' && c <= '9') || (c >= 'A' && c <= 'Z') || (c >= 'a' && c <= 'z')
-                || c == '_' || c == '-' || c == '.' || c == '+' || c == ':';
+                || c == '_' || c == '-' || c == '.' || c == '+';
     }
 }

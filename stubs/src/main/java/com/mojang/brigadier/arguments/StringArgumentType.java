@@ -14,7 +14,7 @@ public class StringArgumentType implements ArgumentType<String> {
         this.kind = kind;
     }
 
-    /** One plain word of [0-9A-Za-z_\-.+:]. */
+    /** One plain word of [0-9A-Za-z_\-.+]. */
     public static StringArgumentType word() {
         return new StringArgumentType(Kind.WORD);
     }
