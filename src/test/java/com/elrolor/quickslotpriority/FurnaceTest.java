@@ -88,11 +88,7 @@ class FurnaceTest {
         config("furnace hard_blacklist add minecraft:raw_iron");
         config("furnace hard_blacklist add minecraft:coal");
         BlastFurnaceMenu blast = new BlastFurnaceMenu(player.getInventory(), new BlastFurnaceBlockEntity(level));
-        player.getInventory().setItem(0, stack(Items.RAW_IRON, 5));
-        System.out.println("before: " + show(blast, 0, 1, 30) + "; raw iron " + Clicks.total(player, Items.RAW_IRON));
-        Clicks.shift(blast, 30, player);
-        System.out.println("after:  " + show(blast, 0, 1, 30) + "; raw iron " + Clicks.total(player, Items.RAW_IRON));
-        assertEquals("-, -, 5 raw_iron", show(blast, 0, 1, 30));
+        assertEquals("-, -, 5 raw_iron", click(blast, stack(Items.RAW_IRON, 5)));
         assertEquals("-, -, 4 coal", click(furnace(), stack(Items.COAL, 4)));
     }
 
