@@ -4,6 +4,7 @@ import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.context.CommandContext;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Path;
 
 import net.minecraft.ChatFormatting;
@@ -213,9 +214,10 @@ public class QuickSlotPriorityMod {
             // Delete the old module files, and the legacy file that load() would migrate again
             for (Path path : SlotPriorityConfig.getConfigFilePaths()) {
                 File configFile = path.toFile();
-                // A missing file is not an error; the load below creates it with defaults.
-                if (configFile.exists()) {
-                    configFile.delete();
+                // A missing file is not an error; the load below creates it with defaults. One that
+                // stays would be loaded again, so the regenerate fails.
+                if (configFile.exists() && !configFile.delete()) {
+                    throw new IOException("Could not delete " + configFile);
                 }
             }
 
@@ -224,6 +226,9 @@ public class QuickSlotPriorityMod {
 
             // Reload from the new file
             SlotPriorityConfig.load();
+            if (SlotPriorityConfig.getLastStatus() == SlotPriorityConfig.LoadStatus.ERROR) {
+                throw new IOException("The regenerated config could not be loaded");
+            }
 
             ctx.getSource().sendSuccess(() ->
                     Component.literal("[OK] Config regenerated and reloaded with default values.")

@@ -10,8 +10,11 @@ import com.google.gson.JsonParser;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -300,7 +303,7 @@ public class SlotPriorityConfig {
                             // save() splits the legacy keys into the module files. It also
                             // rebuilds loadedRoot from what was written, replacing the legacy tree
                             // assigned above.
-                            save(); // split into module files
+                            if (!save()) lastStatus = LoadStatus.ERROR; // split into module files
                             LOGGER.info("[QuickSlot] Migration complete");
                             return;
                         }
@@ -313,6 +316,11 @@ public class SlotPriorityConfig {
                 // what was just written. synchronized is reentrant, so the nested call doesn't
                 // block on the lock this thread already holds.
                 writeDefaultAll();
+                // A file that could not be written fails the load (ERROR, defaults in memory);
+                // re-entering load() with no files would take this branch again without end.
+                if (!brewingFile.exists() || !furnaceFile.exists() || !tradingFile.exists() || !othersFile.exists()) {
+                    throw new IOException("Could not write the default configs under " + modDir.toAbsolutePath());
+                }
                 lastStatus = LoadStatus.CREATED;
                 loaded = true;
                 LOGGER.info("[QuickSlot] Default configs created under {}",
@@ -370,6 +378,11 @@ public class SlotPriorityConfig {
             }
         } catch (Exception e) {
             LOGGER.warn("[QuickSlot] Could not read {}", file.getName(), e);
+            // The next save() rewrites this file from the running values, so what the user wrote
+            // is kept beside it first.
+            try {
+                Files.copy(file.toPath(), file.toPath().resolveSibling(file.getName() + ".bak"), StandardCopyOption.REPLACE_EXISTING);
+            } catch (Exception ignored) { }
         }
     }
 
@@ -818,8 +831,8 @@ public class SlotPriorityConfig {
             secondaryItemEnabled = true;
             secondaryItemPriority = "replace_shield";
 
-            // A failed save still leaves the defaults in memory. The caller then re-enters load(),
-            // which finds no files and repeats the fresh-install path.
+            // A failed save still leaves the defaults in memory. The caller then finds a file
+            // missing and fails the load instead of re-entering it.
             if (!save()) LOGGER.error("[QuickSlot] writeDefaultAll: save() failed");
         } catch (Exception e) {
             LOGGER.error("[QuickSlot] Error writing default configs", e);
@@ -1257,7 +1270,10 @@ public class SlotPriorityConfig {
     }
 
     public static boolean addToFurnaceWhitelist(String id) { return furnaceWhitelist.add(id); }
-    public static boolean removeFromFurnaceWhitelist(String id) { return furnaceWhitelist.remove(id); }
+    // A whitelist entry carries the item's order ("id|order"), so removing it drops the order too;
+    // an ordered item off the whitelist would be saved under furnace_items and whitelisted again
+    // on load.
+    public static boolean removeFromFurnaceWhitelist(String id) { furnaceItemOrders.remove(id); return furnaceWhitelist.remove(id); }
     public static boolean addToFurnaceBlacklist(String id) { return furnaceBlacklist.add(id); }
     public static boolean removeFromFurnaceBlacklist(String id) { return furnaceBlacklist.remove(id); }
     public static boolean addToFurnaceHardBlacklist(String id) { return furnaceHardBlacklist.add(id); }
@@ -1343,7 +1359,7 @@ public class SlotPriorityConfig {
 
     // ── Private helpers ───────────────────────────────────────────────────────
 
-    private static void writeJson(File file, JsonObject obj) {
+    private static void writeJson(File file, JsonObject obj) throws IOException {
         try (FileWriter writer = new FileWriter(file)) {
             // Pretty-printed and without HTML escaping, so characters such as '<' or '=' in values
             // stay readable in the file.
@@ -1353,7 +1369,9 @@ public class SlotPriorityConfig {
                     .create();
             gson.toJson(obj, writer);
         } catch (Exception e) {
+            // Passed on, so save() reports the failure instead of success.
             LOGGER.error("[QuickSlot] Failed to write {}", file.getName(), e);
+            throw e;
         }
     }
 

@@ -84,6 +84,19 @@ class CommandsTest {
         console("/quickslot_config brewing smart_fuel false");
         assertTrue(read("others.json").contains("\"smart_armor_priority\": 4"));
         assertTrue(read("furnace.json").contains("\"furnace_smart_log\": false"));
+        // the save rewrote trading.json; what the user wrote is kept beside it
+        assertEquals("{ \"merchant_enabled\": ", read("trading.json.bak"));
+    }
+
+    @Test
+    void aConfigFolderThatCannotBeWrittenIsReportedAsAnError() throws Exception {
+        // a plain file stands where the folder should be, so nothing can be written under it
+        TestHost.wipeConfig();
+        Files.createDirectories(CONFIG);
+        Files.writeString(MODULES, "");
+        assertEquals(List.of("[ERROR] Failed to save."), console("/quickslot_config brewing smart_fuel false"));
+        TestHost.startServer();
+        assertEquals(List.of(ERROR), TestHost.server.placeNewPlayer("Alex", 0).chat());
     }
 
     @Test

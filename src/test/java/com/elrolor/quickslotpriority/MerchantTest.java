@@ -214,6 +214,17 @@ class MerchantTest {
         shift(menu, 2);
         assertEquals("empty, 3 book, empty", at(menu, 0, 1, 2));
         assertEquals(List.of(20, 1), List.of(count(player, EMERALD), count(player, ENCHANTED_BOOK)));
+
+        // wheat carrying other data stays apart: it is not merged into the payment's plain wheat
+        menu = menu(sell(WHEAT, 20, 12));
+        menu.getSlot(0).set(of(WHEAT, 30));
+        give(9, WHEAT, 10);
+        ItemEnchantments unbreaking = ItemEnchantments.EMPTY.with(Enchantments.UNBREAKING, 3);
+        player.getInventory().getItem(9).set(DataComponents.ENCHANTMENTS, unbreaking);
+        shift(menu, 2);
+        assertEquals("10 wheat, empty, empty", at(menu, 0, 1, 2));
+        assertEquals(10, menu.getSlot(3).getItem().getCount());
+        assertEquals(unbreaking, menu.getSlot(3).getItem().get(DataComponents.ENCHANTMENTS));
     }
 
     @Test

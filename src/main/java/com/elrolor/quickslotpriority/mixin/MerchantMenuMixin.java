@@ -124,8 +124,8 @@ public abstract class MerchantMenuMixin {
             boolean sameTypeOnLeft = !leftItem.isEmpty() && ItemStack.isSameItemSameComponents(leftItem, source);
 
             // The same item is already on the left, so fill it while there is room. Once it is
-            // full, a swap only happens under "move_to_second" or "replace"; otherwise vanilla
-            // runs.
+            // full, "move_to_second" tries the right slot, and "replace" has nothing to swap with
+            // the same stack; otherwise vanilla runs.
             if (sameTypeOnLeft) {
                 // Room is capped by both the item and the slot. For example, caps of 64 and 64
                 // with 50 present leave 14.
@@ -133,7 +133,9 @@ public abstract class MerchantMenuMixin {
                 if (space > 0) {
                     moved = tryMoveToSlot(sourceSlot, leftSlot, moving, "do_nothing");
                 } else {
-                    if ("move_to_second".equals(leftBeh) || "replace".equals(leftBeh)) {
+                    if ("move_to_second".equals(leftBeh)) {
+                        moved = tryMoveToSlot(sourceSlot, rightSlot, moving, SlotPriorityConfig.getMerchantRightSlotOccupied());
+                    } else if ("replace".equals(leftBeh)) {
                         moved = tryMoveToSlot(sourceSlot, leftSlot, moving, "replace");
                     } else {
                         moved = MOVE_FAILED;
@@ -141,7 +143,7 @@ public abstract class MerchantMenuMixin {
                 }
             } else {
                 moved = tryMoveToSlot(sourceSlot, leftSlot, moving, leftBeh);
-                // The right slot is tried only when the left holds a different item and the
+                // Here the right slot is tried only when the left holds a different item and the
                 // behaviour is "move_to_second".
                 if (moved == MOVE_FAILED && !leftItem.isEmpty() && "move_to_second".equals(leftBeh)) {
                     moved = tryMoveToSlot(sourceSlot, rightSlot, moving, SlotPriorityConfig.getMerchantRightSlotOccupied());
@@ -454,9 +456,9 @@ public abstract class MerchantMenuMixin {
 
     /**
      * Pulls matching items from the inventory in slot order, up to the slot's limit for that item,
-     * and returns whether anything moved. Emeralds and a slot holding a different item are
-     * refused. For example, with a limit of 64, 40 present and stacks of 10 and 30, it takes 10
-     * and then 14.
+     * and returns whether anything moved; once the slot holds a stack, only stacks with the same
+     * components join it. Emeralds and a slot holding a different item are refused. For example,
+     * with a limit of 64, 40 present and stacks of 10 and 30, it takes 10 and then 14.
      */
     private boolean topUpSlotFromInv(MerchantMenu menu, ItemStack need, int slotIndex) {
         if (need == null || need.isEmpty()) return false;
@@ -485,6 +487,8 @@ public abstract class MerchantMenuMixin {
             ItemStack stack = invSlot.getItem();
             if (stack.isEmpty()) continue;
             if (!ItemStack.isSameItem(stack, need)) continue;
+            // Merging a stack with other data (a name, enchantments) would lose that data.
+            if (!existing.isEmpty() && !ItemStack.isSameItemSameComponents(stack, existing)) continue;
 
             int move = Math.min(want, stack.getCount());
             if (move <= 0) continue;
