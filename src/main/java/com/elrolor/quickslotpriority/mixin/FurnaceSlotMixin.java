@@ -45,7 +45,7 @@ public abstract class FurnaceSlotMixin {
         if (SlotPriorityConfig.isInFurnaceWhitelist(stack)) return;
 
         // 2) Cooking recipe for this furnace -> allow.
-        ServerLevel level = furnace.getLevel() instanceof ServerLevel _slv ? _slv : null;
+        ServerLevel level = furnace.getLevel() instanceof ServerLevel serverLevel ? serverLevel : null;
 
         // A client-side level is not a ServerLevel, so there the item is always allowed and only
         // the server-side check can block. A null level is allowed too.
