@@ -176,11 +176,11 @@ public abstract class AbstractFurnaceMenuMixin {
             SingleRecipeInput input = new SingleRecipeInput(stack);
             RecipeManager recipes = level.recipeAccess();
             if (recipes.getRecipeFor(RecipeType.SMELTING, input, level).isPresent()
-                    && ((Object) menu) instanceof FurnaceMenu) return true;
+                    && menu instanceof FurnaceMenu) return true;
             if (recipes.getRecipeFor(RecipeType.BLASTING, input, level).isPresent()
-                    && ((Object) menu) instanceof BlastFurnaceMenu) return true;
+                    && menu instanceof BlastFurnaceMenu) return true;
             if (recipes.getRecipeFor(RecipeType.SMOKING, input, level).isPresent()
-                    && ((Object) menu) instanceof SmokerMenu) return true;
+                    && menu instanceof SmokerMenu) return true;
         } catch (Exception ignored) {
         }
         return false;
@@ -257,7 +257,7 @@ public abstract class AbstractFurnaceMenuMixin {
             if (!(container instanceof AbstractFurnaceBlockEntity be)) return false;
 
             try {
-                Method m = ((Object) be).getClass().getMethod("getCookingProgress");
+                Method m = be.getClass().getMethod("getCookingProgress");
                 Object v = m.invoke(be);
                 if (v instanceof Integer i) return i > 0;
                 if (v instanceof Float f) return f > 0.001f;

@@ -246,7 +246,7 @@ public abstract class BrewingStandMenuMixin {
             // hasMix takes (bottle, ingredient) but mix takes (ingredient, bottle). The two calls
             // use opposite argument orders.
             if (brewing == null || !brewing.hasMix(bottle, ingredient)) return false;
-            net.minecraft.world.item.ItemStack result = brewing.mix(ingredient, bottle);
+            ItemStack result = brewing.mix(ingredient, bottle);
             if (result.isEmpty()) return false;
             net.minecraft.world.item.alchemy.PotionContents pc =
                 result.get(net.minecraft.core.component.DataComponents.POTION_CONTENTS);
