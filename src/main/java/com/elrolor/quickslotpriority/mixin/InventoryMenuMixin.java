@@ -43,7 +43,7 @@ public abstract class InventoryMenuMixin {
         // An out-of-range index would make getSlot fail, so it is left to vanilla.
         if (index < 0 || index >= menu.slots.size()) return;
         // Only handle moves out of the main inventory and hotbar
-        if (index < 9 || index == OFFHAND_SLOT) return;
+        if (index < ARMOR_END || index == OFFHAND_SLOT) return;
 
         Slot sourceSlot = menu.getSlot(index);
         if (!sourceSlot.hasItem()) return;
